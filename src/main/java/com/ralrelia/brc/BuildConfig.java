@@ -1,0 +1,5 @@
+package com.ralrelia.brc;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
