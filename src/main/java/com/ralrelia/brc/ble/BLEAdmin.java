@@ -59,6 +59,7 @@ public class BLEAdmin {
 					// Unregister before retrying, so the receiver fires once per attempt. connect
 					// registers it again only if the adapter is still off.
 					unRegisterBroadcastReceiver();
+					stopTimeOutTimer();
 					connect(remoteMac);
 				}
 

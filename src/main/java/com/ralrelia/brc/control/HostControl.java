@@ -204,10 +204,10 @@ public class HostControl extends Binder {
      */
     private BRCDevice getNearestBRCWifi(List<BRCDevice> targets) {
         HashMap<String, ScanResult> wifiScans = wifiAdmin.getScanResultsForMap();
-        L.i("wifiScans=" + wifiScans.size());
         if (wifiScans == null || wifiScans.size() == 0) {
             return null;
         } else {
+            L.i("wifiScans=" + wifiScans.size());
             //返回第一个在扫描结果中出现的盒子
             for (BRCDevice brcDevice : targets) {
                 L.i("getWifiSsid:"+brcDevice.getWifiSsid());
@@ -224,10 +224,10 @@ public class HostControl extends Binder {
      */
     private SInviteCode getNearestSINVITEWifi(List<SInviteCode> targets) {
         HashMap<String, ScanResult> wifiScans = wifiAdmin.getScanResultsForMap();
-        L.i("wifiScans=" + wifiScans.size());
         if (wifiScans == null || wifiScans.size() == 0) {
             return null;
         } else {
+            L.i("wifiScans=" + wifiScans.size());
             //返回第一个在扫描结果中出现的热点
             for (SInviteCode sInviteC : targets) {
                 L.i("getWifiSsid:"+sInviteC.getsWifiSsid());

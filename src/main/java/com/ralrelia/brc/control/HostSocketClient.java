@@ -75,7 +75,8 @@ public class HostSocketClient {
 				try {
 					//连接服务器
 					L.i("连接了socket");
-					socket = new Socket("192.168.4.1", 1112);
+					// 盒子地址取自系统属性 brc.box.host，默认 192.168.4.1
+					socket = new Socket(System.getProperty("brc.box.host", "192.168.4.1"), 1112);
 					L.i("发送了更新消息+1111111111111111111111111111111");
 
 					// Posted before ReceiveThread starts and before onConnected is delivered.

@@ -1,0 +1,52 @@
+package com.ralrelia.brc;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.ralrelia.brc.control.HostControlProxyService;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Does the phone's part that Robolectric leaves out, and waits for work on other threads. */
+public final class Phone {
+
+	private Phone() {
+	}
+
+	/** Binds HostControlProxyService as Android would; Robolectric alone hands a null binder. */
+	public static RalreliaApplication bindHostService() {
+		RalreliaApplication app = (RalreliaApplication) RuntimeEnvironment.getApplication();
+		HostControlProxyService service = Robolectric.setupService(HostControlProxyService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, HostControlProxyService.class), service.onBind(null));
+		app.bindHostProxyService();
+		idle();
+		return app;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, or fails after 15 s. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out");
+				}
+				Thread.sleep(20);
+				idle();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
