@@ -1,31 +1,20 @@
 package com.ralrelia.brc.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.ralrelia.brc.R;
-import com.ralrelia.brc.layout.HeadLayout;
 import com.ralrelia.brc.wifi.WifiAdmin;
 
 /**
- * 配置：当前连接的Wi-Fi
+ * 配置：盒子连接所用的当前Wi-Fi
  */
-public class ConfigureActivity extends BaseActivity {
+public class ConfigureActivity extends InfoActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_info);
-		HeadLayout head = (HeadLayout) findViewById(R.id.activity_info_head);
-		head.setTitle(getString(R.string.title_configure));
-		head.setBackOnClick(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.activity_info_txt)).setText(getString(
-				R.string.show_configure_ssid, WifiAdmin.getSingle(this).getCurrentConnectSSID()));
+	protected int getTitleId() {
+		return R.string.title_configure;
+	}
+
+	@Override
+	protected String getInfo() {
+		return getString(R.string.show_configure_ssid, WifiAdmin.getSingle(this).getCurrentConnectSSID());
 	}
 }

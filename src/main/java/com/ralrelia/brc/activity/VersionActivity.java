@@ -2,33 +2,23 @@ package com.ralrelia.brc.activity;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ralrelia.brc.R;
-import com.ralrelia.brc.layout.HeadLayout;
 import com.ralrelia.brc.utils.L;
 
 /**
  * 版本信息
  */
-public class VersionActivity extends BaseActivity {
+public class VersionActivity extends InfoActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_info);
-		HeadLayout head = (HeadLayout) findViewById(R.id.activity_info_head);
-		head.setTitle(getString(R.string.title_version));
-		head.setBackOnClick(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.activity_info_txt)).setText(
-				getString(R.string.show_version, versionName(this)));
+	protected int getTitleId() {
+		return R.string.title_version;
+	}
+
+	@Override
+	protected String getInfo() {
+		return getString(R.string.show_version, versionName(this));
 	}
 
 	/**
