@@ -173,7 +173,9 @@ public class ServerStub {
 
 	private Map<String, Object> login(String phone, String password) {
 		Account account = accounts.get(phone);
-		if (account == null) {
+		if (phone.isEmpty()) {
+			throw new IllegalArgumentException("手机号为空");
+		} else if (account == null) {
 			account = new Account();
 			account.password = password;
 			account.ownerId = nextId++;
