@@ -14,10 +14,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BoxStub {
 
@@ -26,11 +29,12 @@ public class BoxStub {
 	private final ServerSocket server;
 	private final Set<Byte> learned = new HashSet<Byte>();
 	private boolean studying = false;
-	private Socket client;
+	private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
 
 	public BoxStub(int port) throws IOException {
-		server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+		server = new ServerSocket();
 		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 5);
 	}
 
 	public void start() {
@@ -39,9 +43,23 @@ public class BoxStub {
 			public void run() {
 				while (!server.isClosed()) {
 					try {
-						serve(server.accept());
+						final Socket link = server.accept();
+						links.add(link);
+						// each link is served on its own thread, so a second link is answered too
+						Thread served = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									serve(link);
+								} catch (IOException e) {
+									// the link closed
+								}
+							}
+						}, "BOX_STUB_LINK");
+						served.setDaemon(true);
+						served.start();
 					} catch (IOException e) {
-						// the link closed; wait for the next one
+						// the server closed
 					}
 				}
 			}
@@ -50,17 +68,15 @@ public class BoxStub {
 		t.start();
 	}
 
-	/** Closes the listening socket and the open link. */
+	/** Closes the listening socket and the open links. */
 	public void stop() throws IOException {
 		server.close();
-		Socket c = client;
-		if (c != null) {
-			c.close();
+		for (Socket link : links) {
+			link.close();
 		}
 	}
 
 	private void serve(Socket socket) throws IOException {
-		client = socket;
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		OutputStream out = socket.getOutputStream();
 		try {

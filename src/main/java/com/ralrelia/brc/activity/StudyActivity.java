@@ -39,7 +39,7 @@ public class StudyActivity extends BaseActivity {
 	private OnHostControlResponseListener controlResponseListener;
 	
 	//判断是否发送了停止学习指令
-	private static int isSendstopStudy=0;
+	private int isSendstopStudy=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

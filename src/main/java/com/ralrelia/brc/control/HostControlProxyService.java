@@ -11,7 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 主机服务：onBind返回HostControl；每500ms检查连接状态，变化时发送 "com.svse.ui" 广播
+ * 主机服务：onBind返回HostControl；每500ms检查连接状态，变化时发送 "com.svse.ui" 粘性广播，
+ * 之后才注册的界面（如启动后才打开的首页）也能收到当前状态
  */
 public class HostControlProxyService extends Service {
 	private HostControl hostControl;
@@ -32,7 +33,7 @@ public class HostControlProxyService extends Service {
 					L.i("连接状态变化:" + statu);
 					Intent intent = new Intent("com.svse.ui");
 					intent.putExtra("type", String.valueOf(statu));
-					sendBroadcast(intent);
+					sendStickyBroadcast(intent);
 				}
 			}
 		}, 500, 500);

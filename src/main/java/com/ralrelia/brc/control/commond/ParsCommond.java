@@ -44,8 +44,6 @@ public class ParsCommond {
 		this.messageLen = commond.getMessageLen();
 		this.message = commond.getMessage();
 		this.CRC = commond.getCRC();
-		// CRC is set only when the encryption byte is nonzero, so an unencrypted frame is compared
-		// against a null CRC.
 		if(checkCRC(data)){
 			parsMessage(this.message);
 		}
@@ -65,7 +63,7 @@ public class ParsCommond {
 		byte[] edata = new byte[data.length-2];
 		System.arraycopy(data, 0, edata, 0, (data.length-2));
 		byte[] newCRC = CodecUtil.getCrc(edata);
-		return Arrays.equals(newCRC, this.CRC);
+		return Arrays.equals(newCRC, Arrays.copyOfRange(data, data.length-2, data.length));
 	}
 	
 	/**
