@@ -49,9 +49,14 @@ final class Box {
 		device.setWifiSsid(SSID);
 		device.setIsOnline("0");
 		new BRCDeviceDao(app).save(device);
-		wifi().setScanResults(Collections.singletonList(ShadowScanResult.newInstance(
-				inRange ? SSID : "OTHER", "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
+		scan(inRange ? SSID : "OTHER");
 		RalreliaApplication.updateConnetStatuUI = 0;
+	}
+
+	/** The Wi-Fi scan finds one network. */
+	static void scan(String ssid) {
+		wifi().setScanResults(Collections.singletonList(ShadowScanResult.newInstance(
+				ssid, "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
 	}
 
 	/** WifiAdmin keeps the WifiManager of the first context in the JVM: this is its shadow. */

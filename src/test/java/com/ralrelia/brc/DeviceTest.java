@@ -52,10 +52,6 @@ public class DeviceTest {
 		server.stop();
 	}
 
-	private static boolean toasted(int text) {
-		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text));
-	}
-
 	/** Logs the phone in on the stand-in and keeps its owner id as the login screen does. */
 	private int loggedIn(String phone) {
 		int owner = Server.owner(phone);
@@ -102,7 +98,7 @@ public class DeviceTest {
 		Phone.waitFor(add::isFinishing);
 		shadowOf(devices).receiveResult(open, shadowOf(add).getResultCode(), null);
 		assertEquals(CODE, ((BRCDevice) list(devices).getAdapter().getItem(0)).getDeviceCode());
-		Phone.waitFor(() -> toasted(R.string.toast_adddevice_success));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_adddevice_success));
 		boolean joining = false;
 		for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
 			joining |= ("\"BRC_" + CODE + "\"").equals(c.SSID);
@@ -121,19 +117,19 @@ public class DeviceTest {
 		List<?> shared = new SInviteCodeDao(app).queryAll();
 		assertEquals(code, ((SInviteCode) shared.get(0)).getsInviteCode());
 		assertEquals(CODE, ((SInviteCode) shared.get(0)).getsDeviceCode());
-		Phone.waitFor(() -> toasted(R.string.toast_adddevice_success));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_adddevice_success));
 	}
 
 	@Test
 	public void addDeviceRefusesBadInput() {
 		loggedIn("13800138000");
 		addDevice(new Intent(), "车库", "");
-		Phone.waitFor(() -> toasted(R.string.show_error_adddevice_code));
+		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_code));
 		ShadowToast.reset();
 		addDevice(new Intent(), "车库", "A1B2C");
-		Phone.waitFor(() -> toasted(R.string.show_error_adddevice_code));
+		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_code));
 		addDevice(new Intent(), "", CODE);
-		Phone.waitFor(() -> toasted(R.string.show_error_adddevice_name_null));
+		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_name_null));
 	}
 
 	@Test
@@ -147,6 +143,6 @@ public class DeviceTest {
 	@Test
 	public void upgradeShowsToast() {
 		tapRow(oneDevice(), R.id.list_device_upgrade_btn);
-		Phone.waitFor(() -> toasted(R.string.toast_upgrade_success));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_upgrade_success));
 	}
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.ServerStub;
 
@@ -90,7 +89,7 @@ public class InviteTest {
 		DeviceActivity devices = Robolectric.setupActivity(DeviceActivity.class);
 		row(devices.findViewById(R.id.activity_device_list), 0).findViewById(R.id.list_device_add_btn).performClick();
 		create(shadowOf(devices).getNextStartedActivity(), "张三");
-		Phone.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_addinvite_success)));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_addinvite_success));
 		InviteCodeActivity invites = inviteList(devices);
 		assertEquals(1, list(invites).getAdapter().getCount());
 		assertEquals("张三", text(row(list(invites), 0), R.id.list_share_user_name_txt));

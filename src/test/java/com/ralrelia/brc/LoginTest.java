@@ -41,7 +41,7 @@ import stub.ServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private static final String PHONE = "13800138000";
+	static final String PHONE = "13800138000";
 	private final RalreliaApplication app = (RalreliaApplication) RuntimeEnvironment.getApplication();
 	private ServerStub server;
 
@@ -62,7 +62,7 @@ public class LoginTest {
 	}
 
 	/** The login screen with the phone and password typed and a validation code asked for. */
-	private LoginActivity askCode(String password) {
+	static LoginActivity askCode(String password) {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.activity_login_phone_et)).setText(PHONE);
 		((EditText) login.findViewById(R.id.activity_login_password_et)).setText(password);
@@ -70,15 +70,11 @@ public class LoginTest {
 		return login;
 	}
 
-	private void logIn(LoginActivity login) {
+	static void logIn(LoginActivity login) {
 		Phone.waitFor(() -> ReflectionHelpers.getField(login, "ValiDateServer") != null);
 		((EditText) login.findViewById(R.id.activity_login_validate_et))
 				.setText((String) ReflectionHelpers.getField(login, "ValiDateServer"));
 		login.findViewById(R.id.activity_login_login_btn).performClick();
-	}
-
-	private static boolean toasted(int text) {
-		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text));
 	}
 
 	@Test
@@ -96,7 +92,7 @@ public class LoginTest {
 	@Test
 	public void noServerNoValidationCode() {
 		askCode(Server.PWD);
-		Phone.waitFor(() -> toasted(R.string.toast_get_validate_Code_faild));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_get_validate_Code_faild));
 	}
 
 	@Test
@@ -116,7 +112,7 @@ public class LoginTest {
 		SharedPreferences saved = app.getSharedPreferences("Phone", 0);
 		assertEquals(PHONE, saved.getString("phone", null));
 		assertEquals(Server.PWD, saved.getString("pwd", null));
-		assertTrue(toasted(R.string.toast_login_success));
+		assertTrue(Phone.toasted(R.string.toast_login_success));
 	}
 
 	@Test
@@ -125,7 +121,7 @@ public class LoginTest {
 		Server.owner(PHONE);
 		LoginActivity login = askCode("654321");
 		logIn(login);
-		Phone.waitFor(() -> toasted(R.string.toast_login_faild));
+		Phone.waitFor(() -> Phone.toasted(R.string.toast_login_faild));
 		assertFalse(login.isFinishing());
 		assertFalse(PreferencesUtil.getInstance().isLogin(app));
 	}

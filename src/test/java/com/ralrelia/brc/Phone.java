@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Does the phone's part that Robolectric leaves out, and waits for work on other threads. */
 public final class Phone {
@@ -28,6 +29,11 @@ public final class Phone {
 		app.bindHostProxyService();
 		idle();
 		return app;
+	}
+
+	/** Whether a toast of that string was shown. */
+	public static boolean toasted(int text) {
+		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text));
 	}
 
 	public static void idle() {

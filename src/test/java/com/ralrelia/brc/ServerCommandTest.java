@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.ServerStub;
 
@@ -62,6 +61,6 @@ public class ServerCommandTest {
 		View wheel = home.findViewById(R.id.wheelMenu);
 		touch(wheel, MotionEvent.ACTION_DOWN);
 		touch(wheel, MotionEvent.ACTION_UP);
-		Phone.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.show_operator_success)));
+		Phone.waitFor(() -> Phone.toasted(R.string.show_operator_success));
 	}
 }
