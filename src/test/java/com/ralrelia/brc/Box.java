@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
+import com.ralrelia.brc.activity.HomeActivity;
 import com.ralrelia.brc.db.BRCDeviceDao;
 import com.ralrelia.brc.model.BRCDevice;
 import com.ralrelia.brc.pref.PreferencesUtil;
@@ -18,6 +19,7 @@ import com.ralrelia.brc.wifi.WifiAdmin;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,6 +78,15 @@ final class Box {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(SSID);
 		wifi().setConnectionInfo(info);
+	}
+
+	/** Logged in with the box in range: Home opens and the phone completes the join to the box. */
+	static HomeActivity linkedHome() {
+		setUp(true);
+		Phone.bindHostService();
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		connect();
+		return home;
 	}
 
 	/** The phone completes the join to the box's network, then the link comes up. */

@@ -70,10 +70,7 @@ public class HomeTest {
 		BoxStub box = new BoxStub(1112);
 		box.start();
 		try {
-			Box.setUp(true);
-			Phone.bindHostService();
-			HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-			Box.connect();
+			HomeActivity home = Box.linkedHome();
 			View wheel = home.findViewById(R.id.wheelMenu);
 			TextView label = home.findViewById(R.id.fragment_home_state_txt);
 			drag(wheel, 90, 135);

@@ -88,10 +88,7 @@ public class StudyTest {
 		BoxStub box = new BoxStub(1112);
 		box.start();
 		try {
-			Box.setUp(true);
-			Phone.bindHostService();
-			HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-			Box.connect();
+			HomeActivity home = Box.linkedHome();
 			study = Robolectric.setupActivity(StudyActivity.class);
 			confirm();
 			confirm();
