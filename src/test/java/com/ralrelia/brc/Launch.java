@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrelia.brc.activity.HomeActivity;
+import com.ralrelia.brc.activity.LoginActivity;
 import com.ralrelia.brc.activity.WelcomeActivity;
 
 import java.time.Duration;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.BoxStub;
 import stub.ServerStub;
@@ -24,6 +29,7 @@ import stub.ServerStub;
 /**
  * Starts the app under Robolectric, its host here, with the server and box stand-ins on 127.0.0.1,
  * and prints the screen it lands on: mvn -q test -Dtest=Launch
+ * With -Dphone=<11 digits> [-Dpwd=<6 to 16>] it then logs in from that screen and prints Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -38,6 +44,26 @@ public class Launch {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		show(screen);
+		String phone = System.getProperty("phone");
+		if (phone != null && screen instanceof LoginActivity) {
+			// the user types the phone and password, asks for a code and types the code that arrives
+			((EditText) screen.findViewById(R.id.activity_login_phone_et)).setText(phone);
+			((EditText) screen.findViewById(R.id.activity_login_password_et)).setText(System.getProperty("pwd", "123456"));
+			screen.findViewById(R.id.activity_login_validate_btn).performClick();
+			Phone.waitFor(() -> ReflectionHelpers.getField(screen, "ValiDateServer") != null);
+			((EditText) screen.findViewById(R.id.activity_login_validate_et))
+					.setText((String) ReflectionHelpers.getField(screen, "ValiDateServer"));
+			screen.findViewById(R.id.activity_login_login_btn).performClick();
+			Phone.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			if (shadowOf(screen).peekNextStartedActivity() != null) {
+				show(Robolectric.buildActivity(HomeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get());
+			}
+		}
+	}
+
+	private static void show(Activity screen) {
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
 	}
