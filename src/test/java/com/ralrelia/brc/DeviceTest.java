@@ -1,6 +1,7 @@
 package com.ralrelia.brc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -135,6 +137,13 @@ public class DeviceTest {
 	@Test
 	public void deleteDeviceReloadsList() {
 		DeviceActivity devices = oneDevice();
+		// laid out, the list's row shows under the title bar, inside the window
+		Phone.idle();
+		View row = list(devices).getChildAt(0);
+		assertNotNull(row);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= devices.getWindow().getDecorView().getHeight());
 		tapRow(devices, R.id.list_device_del_btn);
 		Phone.waitFor(() -> list(devices).getAdapter().getCount() == 0);
 		assertEquals(0, new BRCDeviceDao(app).queryAll().size());
