@@ -1,6 +1,7 @@
 package com.ralrelia.brc;
 
-import android.view.MotionEvent;
+import static org.junit.Assert.assertFalse;
+
 import android.view.View;
 
 import com.ralrelia.brc.activity.HomeActivity;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.BoxStub;
 
@@ -22,11 +24,6 @@ public class ConnectTest {
 		Box.noServer();
 	}
 
-	private static void tap(View wheel) {
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 60, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 120, 60, 0));
-	}
-
 	/** At start, logged in: join, socket, auth, heartbeat; the title icon follows the link. */
 	@Test
 	public void joinsTheBoxAtStartAndTheIconFollowsTheLink() throws Exception {
@@ -36,7 +33,7 @@ public class ConnectTest {
 			Box.setUp(true);
 			Box.onBoxNetwork();
 			Robolectric.setupActivity(WelcomeActivity.class);
-			Phone.bindHostService();
+			RalreliaApplication app = Phone.bindHostService();
 			Box.linkUp();
 			Phone.waitFor(() -> Box.logged("连接状态变化:1"));
 			// Home opens after the welcome screen, when the link is already up
@@ -44,14 +41,10 @@ public class ConnectTest {
 			View icon = home.findViewById(R.id.include_fragment_home_title_menu);
 			Phone.waitFor(() -> Box.background(icon) == R.drawable.icon_connect_statu);
 
-			// The box goes away; the app finds the link closed when a write to it fails.
+			// The box goes away: the link reports itself closed, with no write made.
 			box.stop();
-			View wheel = home.findViewById(R.id.wheelMenu);
-			Phone.waitFor(() -> {
-				tap(wheel);
-				Thread.sleep(200);
-				return Box.background(icon) == R.drawable.icon_not_connect_statu;
-			});
+			Phone.waitFor(() -> Box.background(icon) == R.drawable.icon_not_connect_statu);
+			assertFalse((Boolean) ReflectionHelpers.getField(app.getHostControl(), "isHSConnected"));
 		} finally {
 			box.stop();
 		}

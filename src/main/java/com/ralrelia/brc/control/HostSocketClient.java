@@ -178,27 +178,32 @@ public class HostSocketClient {
 
 		@Override
 		public void run() {
-			// available() may be 0, giving an empty read that is skipped, so this loop polls
-			// without blocking. Bytes are decoded with the platform default charset. A reply split
-			// across reads reaches the listener as separate messages. The loop never exits, even
-			// after exceptions.
+			// Each read blocks until bytes arrive. Bytes are decoded with the platform default
+			// charset. A reply split across reads reaches the listener as separate messages. At end
+			// of stream or on a read error the loop ends and the link is reported closed.
+			byte[] by = new byte[1024];
 			while (true) {
 				try {
 					// 读取服务器端数据
 					InputStream is = socket.getInputStream();
-					int len = is.available();
-					byte[] by = new byte[len];
-					is.read(by);
-					String str = new String(by);
+					int len = is.read(by);
+					if (len == -1) {
+						break;
+					}
+					String str = new String(by, 0, len);
 					if(!TextUtils.isEmpty(str)) {
 						L.i("client:"+str.getBytes());
 
                         onSocketRecv(str);
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			onClose();
 		}
 	}
 
