@@ -143,6 +143,25 @@ public class BleTest {
 	}
 
 	@Test
+	public void aWriteTheBoxDoesNotAnswerTimesOut() throws Exception {
+		adapterOff();
+		BLEAdmin ble = new BLEAdmin(RuntimeEnvironment.getApplication(), listener("ble"));
+		ble.connect(MAC);
+		bluetoothOn();
+		final CountDownLatch timedOut = new CountDownLatch(1);
+		assertTrue(ble.write(new NoEncryptCommonds("00117441491005177018").getOpenCommond().getCommond(),
+				new BLEAdmin.OnCommondStateListener() {
+					public void onRead(Commond cmd) {
+					}
+
+					public void onTimeOut() {
+						timedOut.countDown();
+					}
+				}));
+		assertTrue(timedOut.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void bluetoothOnTimeoutFailsOnlyTheConnectWhoseBluetoothStaysOff() throws Exception {
 		adapterOff();
 		new BLEAdmin(RuntimeEnvironment.getApplication(), listener("turned on")).connect(MAC);

@@ -74,7 +74,12 @@ public class BLEAdmin {
 	private class DataChangeTimeOutTask extends TimerTask {
 		@Override
 		public void run() {
-
+			// The connect timer can run out with no write waiting.
+			OnCommondStateListener waiting = onCommondStateListener;
+			onCommondStateListener = null;
+			if (waiting != null) {
+				waiting.onTimeOut();
+			}
 		}
 	}
 
@@ -206,7 +211,13 @@ public class BLEAdmin {
 	}
 
 	public void release() {
-
+		stopReadOverTimer();
+		stopTimeOutTimer();
+		if (null != gatt) {
+			gatt.disconnect();
+			gatt.close();
+			gatt = null;
+		}
 	}
 
 	/**
