@@ -1,9 +1,9 @@
 /*
  * Stand-in for the box, the door controller that the app drives over Wi-Fi: a TCP server on 127.0.0.1
- * that reads frames [0x02, type, enc, len, payload..., CRC lo, CRC hi] and answers each with
- * [0x02, type, 0x00, 0x01, status, CRC lo, CRC hi]. It keeps only what a remote would teach it:
- * begin study (0x10) enters study mode; there open, close and stop (0x13..0x15) are learned; stop
- * study (0x11) leaves it; init (0x12) forgets. No door moves.
+ * that reads frames [0x02, type, enc, len, payload..., CRC lo, CRC hi] and answers each but the
+ * heartbeat (0x17) with [0x02, type, 0x00, 0x01, status, CRC lo, CRC hi]. It keeps only what a remote
+ * would teach it: begin study (0x10) enters study mode; there open, close and stop (0x13..0x15) are
+ * learned; stop study (0x11) leaves it; init (0x12) forgets and leaves it. No door moves.
  * Start: mvn -q compile exec:java -Dexec.mainClass=stub.BoxStub [-Dexec.args=port]
  */
 package stub;
@@ -84,6 +84,9 @@ public class BoxStub {
 				byte[] head = new byte[4];
 				in.readFully(head);
 				in.readFully(new byte[(head[3] & 0xFF) + 2]);
+				if (head[1] == 0x17) {
+					continue;
+				}
 				byte[] reply = {0x02, head[1], 0x00, 0x01, answer(head[1])};
 				out.write(CodecUtil.getCrcMessage(reply));
 				out.flush();
@@ -104,6 +107,7 @@ public class BoxStub {
 			return 0x10;
 		case 0x12:
 			learned.clear();
+			studying = false;
 			return 0x00;
 		case 0x13:
 		case 0x14:

@@ -98,9 +98,9 @@ final class Box {
 		linkUp();
 	}
 
-	/** Waits until the box has answered auth and the first heartbeat, which auth starts. */
+	/** Waits until the box has answered auth, which starts the heartbeat. */
 	static void linkUp() {
-		Phone.waitFor(() -> logged("getHCCommondType(commond.getCommondType())=HEARTBEAT"));
+		Phone.waitFor(() -> logged("正在发送心跳包"));
 	}
 
 	static boolean logged(String msg) {

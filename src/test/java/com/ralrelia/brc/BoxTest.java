@@ -68,7 +68,8 @@ public class BoxTest {
 			expect("OPEN SUCCESS", control::open);
 			expect("CLOSE SUCCESS", control::close);
 			expect("STOP SUCCESS", control::stop);
-			expect("HEARTBEAT SUCCESS", control::heartbeat);
+			// init gives up a study: what follows is done, not learned
+			expect("START_STUDY ERROR_STUDY_SUCCESS", control::beginStudy);
 			expect("INIT SUCCESS", control::reset);
 			expect("STOP ERROR_UNSTUDY", control::stop);
 		} finally {
