@@ -4,7 +4,9 @@
  * answers POST /Open/Brc/<Method>/<token> whose form field MESSAGE holds
  * {"header":{..},"requestParam":{..}} with {"statusCode":1|0,"methodName":..,"responseResult":..}.
  * UpgradeFirmware and ControlDevice would command the box through the real server; here they only
- * check the device. Start: mvn -q compile exec:java -Dexec.mainClass=stub.ServerStub [-Dexec.args=port]
+ * check the device. A device is online ("1") when the setting brc.online, a system property listing
+ * device codes with commas, names its code.
+ * Start: mvn -q compile exec:java -Dexec.mainClass=stub.ServerStub [-Dexec.args=port] [-Dbrc.online=codes]
  */
 package stub;
 
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -109,7 +112,8 @@ public class ServerStub {
 			device.put("deviceName", text(p, "deviceName"));
 			device.put("deviceCode", code);
 			device.put("wifiSsid", "BRC_" + code);
-			device.put("isOnline", "0");
+			boolean online = Arrays.asList(System.getProperty("brc.online", "").split(",")).contains(code);
+			device.put("isOnline", online ? "1" : "0");
 			device.put("brcOwnerId", owner(p));
 			devices.add(device);
 			return device;
@@ -143,7 +147,7 @@ public class ServerStub {
 			s.put("sBrcDeviceId", invite.get("brcDeviceId"));
 			s.put("use_effec_day", invite.get("use_effec_day"));
 			s.put("sWifiSsid", invite.get("wifiSsid"));
-			s.put("sIsOnline", find(devices, "brcDeviceId", invite.get("brcDeviceId")).get("isOnline"));
+			s.put("sIsOnline", device((Integer) invite.get("brcDeviceId")).get("isOnline"));
 			s.put("brcOwnerId", owner(p));
 			shared.add(s);
 			return s;

@@ -10,8 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralrelia.brc.activity.HomeActivity;
-import com.ralrelia.brc.db.BRCDeviceDao;
-import com.ralrelia.brc.model.BRCDevice;
+import com.ralrelia.brc.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.ServerStub;
@@ -48,14 +46,16 @@ public class ServerCommandTest {
 
 	@Test
 	public void wheelTapSendsServerCommandForOnlineDevice() {
-		RalreliaApplication app = (RalreliaApplication) RuntimeEnvironment.getApplication();
-		BRCDevice device = new BRCDevice(Server.device(Server.owner("13800138000"), "A1B2C3D4E5F6"));
-		device.setIsOnline("1");
-		new BRCDeviceDao(app).save(device);
+		// the server reports the device online
+		System.setProperty("brc.online", Box.CODE);
+		Server.device(Server.owner(LoginTest.PHONE), Box.CODE);
+		RalreliaApplication app = Phone.bindHostService();
+		LoginActivity login = LoginTest.askCode(Server.PWD);
+		LoginTest.logIn(login);
+		Phone.waitFor(login::isFinishing);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
 				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Phone.bindHostService();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		Phone.idle();
 		View wheel = home.findViewById(R.id.wheelMenu);
