@@ -152,6 +152,10 @@ public class RalreliaApplication extends Application {
 								L.i("result=" + result);
 								JsonParseUtil parse = JsonParseUtil
 										.getSingle();
+								// 登录失败时保留本地数据
+								if (!"1".equals(parse.getJsonString(result, "statusCode"))) {
+									return;
+								}
 
 								String respResult = parse.getJsonString(result,
 										"responseResult");

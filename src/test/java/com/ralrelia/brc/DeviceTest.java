@@ -1,6 +1,7 @@
 package com.ralrelia.brc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,9 @@ import com.ralrelia.brc.model.SInviteCode;
 import com.ralrelia.brc.pref.PreferencesUtil;
 import com.ralrelia.brc.utils.JsonParseUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
@@ -132,6 +136,10 @@ public class DeviceTest {
 		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_code));
 		addDevice(new Intent(), "", CODE);
 		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_name_null));
+		// no server: the failure is told and the screen freed
+		server.stop();
+		assertFalse(addDevice(new Intent(), "车库", CODE).isFinishing());
+		Phone.waitFor(() -> Phone.toldAndFreed(R.string.toast_adddevice_faild));
 	}
 
 	@Test
@@ -147,6 +155,30 @@ public class DeviceTest {
 		tapRow(devices, R.id.list_device_del_btn);
 		Phone.waitFor(() -> list(devices).getAdapter().getCount() == 0);
 		assertEquals(0, new BRCDeviceDao(app).queryAll().size());
+	}
+
+	@Test
+	public void failedDeleteIsToldAndKeepsTheDevice() throws Exception {
+		DeviceActivity devices = oneDevice();
+		server.stop();
+		tapRow(devices, R.id.list_device_del_btn);
+		Phone.waitFor(() -> Phone.toldAndFreed(R.string.toast_delete_faild));
+		// a page without statusCode where the server's answer should be
+		ShadowToast.reset();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		page.createContext("/", e -> {
+			e.sendResponseHeaders(200, 6);
+			e.getResponseBody().write("<html>".getBytes());
+			e.close();
+		});
+		page.start();
+		try {
+			tapRow(devices, R.id.list_device_del_btn);
+			Phone.waitFor(() -> Phone.toldAndFreed(R.string.toast_delete_faild));
+		} finally {
+			page.stop(0);
+		}
+		assertEquals(1, list(devices).getAdapter().getCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralrelia.brc.control.commond.Commond;
 import com.ralrelia.brc.control.commond.HostControlCommonds;
@@ -97,6 +98,18 @@ public class FrameTest {
 		fromBarcode.parseFromSeriCode(fromMac.getSeriCode());
 		assertEquals("AE:A2:13:B8:39:14", fromBarcode.getMac());
 		assertEquals("00117441491005177018414612", fromBarcode.getFid());
+		// a MAC of no known maker, and a barcode whose prefix index is past the list, are format errors
+		for (String bad : new String[] { "12:34:13:B8:39:14", "19913B83914" }) {
+			try {
+				if (bad.contains(":")) {
+					fromMac.parseFromMac(1, bad);
+				} else {
+					fromMac.parseFromSeriCode(bad);
+				}
+				fail(bad);
+			} catch (SeriCodeModel2.DataFormatError expected) {
+			}
+		}
 	}
 
 	@Test

@@ -115,6 +115,23 @@ public class InviteTest {
 	}
 
 	@Test
+	public void withoutServerDeleteAndCreateAreToldAndFreeTheScreen() {
+		InviteCode invite = new InviteCode();
+		invite.setDeviceCode(CODE);
+		new InviteCodeDao(app).save(invite);
+		server.stop();
+		Intent intent = new Intent().putExtra("deviceCode", CODE);
+		InviteCodeActivity invites = Robolectric.buildActivity(InviteCodeActivity.class, intent).setup().get();
+		row(list(invites), 0).findViewById(R.id.list_share_trash_btn).performClick();
+		Phone.waitFor(() -> Phone.toldAndFreed(R.string.toast_delete_faild));
+		assertEquals(1, list(invites).getAdapter().getCount());
+		CreateInviteCodeActivity create = Robolectric.buildActivity(CreateInviteCodeActivity.class, intent).setup().get();
+		((EditText) create.findViewById(R.id.activity_create_invitecode_dname_et)).setText("张三");
+		create.findViewById(R.id.activity_create_invitecode_add_btn).performClick();
+		Phone.waitFor(() -> Phone.toldAndFreed(R.string.toast_addinvite_faild));
+	}
+
+	@Test
 	public void inviteListShowsOneDevicesCodes() {
 		for (String code : new String[] { CODE, "FFFFFFFFFFFF" }) {
 			InviteCode invite = new InviteCode();

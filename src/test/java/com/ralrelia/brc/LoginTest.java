@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,15 +132,24 @@ public class LoginTest {
 		server = Server.start();
 		account();
 		new BRCDeviceDao(app).save(new BRCDevice());
-		app.getSharedPreferences("Phone", 0).edit().putString("phone", PHONE).putString("pwd", Server.PWD).commit();
-		// the app starts again, now with a saved login
-		EventBus.getDefault().unregister(app);
-		app.onCreate();
+		// the app starts again with a saved login that the server refuses: the tables stay
+		restartWith("654321");
+		Phone.waitFor(() -> ShadowLog.getLogsForTag("BRC").stream().anyMatch(l -> l.msg.startsWith("result={\"statusCode\":0")));
+		Thread.sleep(500);
+		assertEquals(1, new BRCDeviceDao(app).queryAll().size());
+		// and again, now with the right password
+		restartWith(Server.PWD);
 		Phone.waitFor(() -> new SInviteCodeDao(app).queryAll().size() == 1
 				&& new InviteCodeDao(app).queryAll().size() == 1);
 		List<?> devices = new BRCDeviceDao(app).queryAll();
 		assertEquals(1, devices.size());
 		assertEquals("A1B2C3D4E5F6", ((BRCDevice) devices.get(0)).getDeviceCode());
+	}
+
+	private void restartWith(String password) {
+		app.getSharedPreferences("Phone", 0).edit().putString("phone", PHONE).putString("pwd", password).commit();
+		EventBus.getDefault().unregister(app);
+		app.onCreate();
 	}
 
 	private String loginWith(String phone, String password, String code) {

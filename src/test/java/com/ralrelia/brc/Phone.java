@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Does the phone's part that Robolectric leaves out, and waits for work on other threads. */
@@ -34,6 +35,11 @@ public final class Phone {
 	/** Whether a toast of that string was shown. */
 	public static boolean toasted(int text) {
 		return ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text));
+	}
+
+	/** Whether a toast of that string was shown and the last dialog, the loading one, is gone. */
+	public static boolean toldAndFreed(int text) {
+		return toasted(text) && !ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	public static void idle() {

@@ -13,7 +13,9 @@ import android.view.View;
 
 import com.ralrelia.brc.activity.HomeActivity;
 import com.ralrelia.brc.activity.StudyActivity;
+import com.ralrelia.brc.utils.MediaPlayerUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -49,9 +53,10 @@ public class StudyTest {
 		Box.noServer();
 	}
 
-	/** Sounds play as on the phone; each asset is told apart by its place in the package. */
+	/** Sounds play as on the phone, none playing yet; each asset is told apart by its place in the package. */
 	@Before
 	public void sounds() throws Exception {
+		MediaPlayerUtils.getSingle(RuntimeEnvironment.getApplication()).setPlay(false);
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		final List<DataSource> assets = new ArrayList<DataSource>();
 		for (String name : SOUNDS) {
@@ -89,11 +94,15 @@ public class StudyTest {
 		box.start();
 		try {
 			HomeActivity home = Box.linkedHome();
-			study = Robolectric.setupActivity(StudyActivity.class);
+			ActivityController<StudyActivity> studying = Robolectric.buildActivity(StudyActivity.class).setup();
+			study = studying.get();
+			// the user leaves mid-session and comes back: the study goes on, not begun again
+			studying.pause().resume();
 			confirm();
 			confirm();
 			confirm();
 			Phone.waitFor(() -> bigStep() == 5 && Box.logged("getHCCommondType(commond.getCommondType())=STOP_STUDY"));
+			assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.endsWith("=START_STUDY")).count());
 			assertEquals(Arrays.asList("begin_study.wav@0", "open.wav@1", "close.wav@2", "stop.wav@3",
 					"study_end.wav@4"), heard);
 			study.finish();
@@ -113,5 +122,16 @@ public class StudyTest {
 		} finally {
 			box.stop();
 		}
+	}
+
+	@Test
+	public void aSoundThatFailsLeavesTheNextToPlay() throws Exception {
+		MediaPlayerUtils sounds = MediaPlayerUtils.getSingle(RuntimeEnvironment.getApplication());
+		AssetFileDescriptor bad = RuntimeEnvironment.getApplication().getAssets().openFd("open.wav");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getFileDescriptor(), bad.getStartOffset(),
+				bad.getLength()), new IOException("bad file"));
+		sounds.player(bad);
+		sounds.player(RuntimeEnvironment.getApplication().getAssets().openFd("close.wav"));
+		assertEquals(Arrays.asList("close.wav@0"), heard);
 	}
 }

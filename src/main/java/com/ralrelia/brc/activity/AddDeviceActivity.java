@@ -99,11 +99,15 @@ public class AddDeviceActivity extends BaseActivity {
 								L.i("addBrcDeviceresult=" + result);
 								if (!TextUtils.isEmpty(result)) {
 									new AddDeviceRespTask().execute(result);
+								} else {
+									onFaild(null);
 								}
 							}
 
 							@Override
 							public void onFaild(Exception e) {
+								showToast(R.string.toast_adddevice_faild);
+								loadingDialog.dismiss();
 							}
 						});
 		mAddDeviceRequest.doRequest();
@@ -124,11 +128,15 @@ public class AddDeviceActivity extends BaseActivity {
 								L.i("bindInviteCoderesult=" + result);
 								if (!TextUtils.isEmpty(result)) {
 									new AddDeviceRespTask().execute(result);
+								} else {
+									onFaild(null);
 								}
 							}
 
 							@Override
 							public void onFaild(Exception e) {
+								showToast(R.string.toast_adddevice_faild);
+								loadingDialog.dismiss();
 							}
 						});
 		mAddDeviceRequest.doRequest();
@@ -148,8 +156,7 @@ public class AddDeviceActivity extends BaseActivity {
 			L.i("AddDevice   statusCodeStr=" + statusCodeStr);
 			L.i("AddDevice   methodName=" + methodName);
 
-			int codeStauts = Integer.valueOf(statusCodeStr); // 获取请求的结果信息
-			if (codeStauts != 1) {
+			if (!"1".equals(statusCodeStr)) { // 获取请求的结果信息
 				return false;
 			} else {
 				if (methodName.equals("AddBrcDevice")) {

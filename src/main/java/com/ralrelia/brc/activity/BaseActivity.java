@@ -48,8 +48,8 @@ public class BaseActivity extends FragmentActivity {
 		mJsonParse = JsonParseUtil.getSingle();
 	}
 
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		stackManager.removeActivity(this);
 	}
 

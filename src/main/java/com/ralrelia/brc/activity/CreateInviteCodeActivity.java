@@ -91,12 +91,15 @@ public class CreateInviteCodeActivity extends BaseActivity {
 								L.i("AddInviteCode result=" + result);
 								if (!TextUtils.isEmpty(result)) {
 									new AddInviteCodeRespTask().execute(result);
+								} else {
+									onFaild(null);
 								}
 							}
 
 							@Override
 							public void onFaild(Exception e) {
-								
+								showToast(R.string.toast_addinvite_faild);
+								loadingDialog.dismiss();
 							}
 						});
 		mAddInviteCodeRequest.doRequest();
@@ -111,8 +114,7 @@ public class CreateInviteCodeActivity extends BaseActivity {
 
 			String statusCodeStr = parse.getJsonString(result, "statusCode");
 
-			int codeStauts = Integer.valueOf(statusCodeStr); // 获取请求的结果信息
-			if (codeStauts != 1) {
+			if (!"1".equals(statusCodeStr)) { // 获取请求的结果信息
 				return false;
 			} else {
 						String respResult = parse.getJsonString(result, "responseResult");

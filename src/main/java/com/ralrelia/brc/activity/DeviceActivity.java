@@ -187,17 +187,20 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 							@Override
 							public void onSuccess(String result) {
 								L.i("result=" + result);
-								// An empty response body starts no task.
+								// An empty response body starts no task and counts as a failure.
 								if (!TextUtils.isEmpty(result)) {
 									new DelDeviceRespTask(DeviceActivity.this,
 											deviceId).execute(result);
+								} else {
+									onFaild(null);
 								}
 
 							}
 
 							@Override
 							public void onFaild(Exception e) {
-
+								showToast(R.string.toast_delete_faild);
+								loadingDialog.dismiss();
 							}
 						});
 		delDelvice.doRequest();
@@ -224,12 +227,9 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 			boolean bard = true;
 			JsonParseUtil parse = JsonParseUtil.getSingle();
 			String statusCodeStr = parse.getJsonString(result, "statusCode");
-			// statusCode must be a numeric string, or Integer.valueOf throws
-			// NumberFormatException.
-			int statusCodeInt = Integer.valueOf(statusCodeStr);
 			// When statusCode is 1 but responseResult is not "success", true is still returned. No
 			// row is deleted, but the list is reloaded.
-			if (statusCodeInt != 1) {
+			if (!"1".equals(statusCodeStr)) {
 
 				bard = false;
 			} else {
@@ -256,6 +256,8 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 			if (result) {
 				deviceList = getData();
 				deviceListAdapter.updateData(deviceList);
+			} else {
+				showToast(R.string.toast_delete_faild);
 			}
 			loadingDialog.dismiss();
 		}

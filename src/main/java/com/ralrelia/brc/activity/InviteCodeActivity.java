@@ -121,12 +121,15 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 				L.i("result="+result);
 				if(!TextUtils.isEmpty(result)){
 					new DelInviteCodeRespTask(InviteCodeActivity.this, brcInviteIds).execute(result);
+				}else{
+					onFaild(null);
 				}
 			}
 			
 			@Override
 			public void onFaild(Exception e) {
-				
+				showToast(R.string.toast_delete_faild);
+				loadingDialog.dismiss();
 			}
 		});
 		delInvite.doRequest();
@@ -147,8 +150,7 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 		}
 	}
 	/**
-	 * Handles the response like the device delete: false only when statusCode is not 1. statusCode
-	 * must be numeric, or Integer.valueOf throws.
+	 * Handles the response like the device delete: false only when statusCode is not 1.
 	 */
 	class DelInviteCodeRespTask extends AsyncTask<String, Void, Boolean> {
 		private Context context;
@@ -166,8 +168,7 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 			boolean bard = true;
 			JsonParseUtil parse = JsonParseUtil.getSingle();
 			String statusCodeStr = parse.getJsonString(result, "statusCode");
-			int statusCodeInt = Integer.valueOf(statusCodeStr);
-			if (statusCodeInt != 1) {
+			if (!"1".equals(statusCodeStr)) {
 
 				bard = false;
 			} else {
@@ -191,6 +192,8 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 			if (result) {
 				inviteList = getData(deviceCode);
 				shareListAdapter.updateData(inviteList);
+			} else {
+				showToast(R.string.toast_delete_faild);
 			}
 			// The dialog shown in onAdpterClick is dismissed here whatever the result.
 			loadingDialog.dismiss();

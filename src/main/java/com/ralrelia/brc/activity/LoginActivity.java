@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						L.i("result=" + response);
 						if (!TextUtils.isEmpty(response)) {
 							String statusCodeStr = getJsonParseUtil().getJsonString(response, "statusCode");
-							if (Integer.valueOf(statusCodeStr) == 1) {
+							if ("1".equals(statusCodeStr)) {
 								handlerLoginData(response);
 								showToast(R.string.toast_login_success);
 								application.initHostControl();
@@ -277,6 +277,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		startActivity(intent);
 		finish();
 		loadingDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopBRCCountDownTimer();
 	}
 
 	/**

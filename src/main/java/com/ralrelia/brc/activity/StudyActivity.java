@@ -40,6 +40,9 @@ public class StudyActivity extends BaseActivity {
 	
 	//判断是否发送了停止学习指令
 	private int isSendstopStudy=0;
+	
+	//判断是否已发送开始学习指令，回到本页面时不再重发
+	private boolean isBeginStudy = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,6 +216,10 @@ public class StudyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		L.i("StudyActivity.onResume");
+		if (isBeginStudy) {
+			return;
+		}
+		isBeginStudy = true;
 		AssetManager am = getAssets();
 		try {
 			AssetFileDescriptor afd = am.openFd("begin_study.wav");

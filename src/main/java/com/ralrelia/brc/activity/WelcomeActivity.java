@@ -61,4 +61,10 @@ public class WelcomeActivity extends BaseActivity {
 		}, DELAYED_START);
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
+	}
+	
 }

@@ -83,7 +83,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.fragment_slide_clean_ib:
                 // The clean button opens no screen. It resets the host control, leaves intent
-                // null, and the outcome appears only through the listener below.
+                // null, and the outcome appears through the listener below.
                 application.getHostControl().reset(onHostControlResponseListener);
                 break;
             //软件版本更新
@@ -112,15 +112,17 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onResponse(CommondType commondType, HCState state, byte[] desc) {
             if (state == HCState.SUCCESS) {
-                // Only SUCCESS gives feedback. Other states are ignored, and failures are only
-                // logged.
+                // SUCCESS shows the success toast; any other state, like a failure, the failure toast.
                 activity.showToast(R.string.show_chushihua_success);
+            } else {
+                activity.showToast(R.string.show_chushihua_faild);
             }
         }
 
         @Override
         public void onFaild(HCFaildState state) {
             L.i("onFaild:" + state);
+            activity.showToast(R.string.show_chushihua_faild);
 
         }
     };

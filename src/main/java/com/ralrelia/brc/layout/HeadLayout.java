@@ -41,6 +41,7 @@ public class HeadLayout extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustTitle);
 		titleContent = ta.getString(0);
 		showBack = ta.getBoolean(1, false);
+		ta.recycle();
 		
 		// Must run after the attributes are read, because initViews applies them.
 		init(context);

@@ -49,6 +49,7 @@ public class StudyStateView extends LinearLayout {
 		// Aligns left only when the attribute is true. Otherwise, including when it is absent, it
 		// aligns right.
 		boolean isLeft = typedArray.getBoolean(3, false);
+		typedArray.recycle();
 		if(isLeft ){
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		}else{

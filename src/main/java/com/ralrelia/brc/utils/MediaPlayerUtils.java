@@ -57,13 +57,13 @@ public class MediaPlayerUtils {
 	}
 
 	/**
-	 * Calls made while isPlay is true are ignored. Each playback builds a fresh MediaPlayer, and
-	 * the descriptor is closed only after start succeeds.
+	 * Calls made while isPlay is true are ignored. Each playback releases the last MediaPlayer and
+	 * builds a fresh one; isPlay is set once start succeeds, and a failed player is released.
 	 */
 	public void player(AssetFileDescriptor afd) {
 		try {
 			if (!isPlay) {
-				isPlay = true;
+				releaseMedia();
 				player = new MediaPlayer();
 				player.setOnCompletionListener(onCompletionListener);
 				player.setOnErrorListener(onErrorListener);
@@ -71,6 +71,7 @@ public class MediaPlayerUtils {
 						afd.getStartOffset(), afd.getLength());
 				player.prepare();
 				player.start();
+				isPlay = true;
 				afd.close();
 			}
 		} catch (IllegalArgumentException err) {
@@ -82,6 +83,15 @@ public class MediaPlayerUtils {
 
 		} catch (IOException err) {
 			err.printStackTrace();
+		} finally {
+			if (!isPlay) {
+				releaseMedia();
+				try {
+					afd.close();
+				} catch (IOException err) {
+					err.printStackTrace();
+				}
+			}
 		}
 	}
 

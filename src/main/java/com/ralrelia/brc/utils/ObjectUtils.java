@@ -3,6 +3,7 @@ package com.ralrelia.brc.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -43,9 +44,11 @@ public class ObjectUtils {
 	 */
 	public static Object readObject(Context c){
 		ObjectInputStream outStream = null;
+		FileInputStream inStream = null;
 		Object object=null;
 		try {
-			outStream=new ObjectInputStream(c.openFileInput(name));
+			inStream=c.openFileInput(name);
+			outStream=new ObjectInputStream(inStream);
 			object=outStream.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,6 +56,8 @@ public class ObjectUtils {
 			try {
 				if (outStream != null) {
 					outStream.close();
+				} else if (inStream != null) {
+					inStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

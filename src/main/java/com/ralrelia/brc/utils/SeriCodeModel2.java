@@ -123,8 +123,11 @@ public class SeriCodeModel2 {
 	/**
 	 * 功能：根据type以及mac地址，生成条形码
 	 */
-	private String parseToSeriCodeFromMac(int type, String mac) {
+	private String parseToSeriCodeFromMac(int type, String mac) throws DataFormatError {
 		L.i("MAC=" + mac);
+		if (!macPrefic.contains(mac.substring(0, 5))) {
+			throw new DataFormatError("MAC:" + mac + " prefix unknown!");
+		}
 		// Drops the colons and the first two MAC bytes, leaving the last four bytes, e.g.
 		// "AE:A2:13:B8:39:14" gives "13B83914".
 		String tempMac = mac.replace(":", "").substring(4);
@@ -229,8 +232,11 @@ public class SeriCodeModel2 {
 	private String parseToMacFromSeriCode(String seriCode)
 			throws DataFormatError {
 		// 解析MAC地址前缀
-		StringBuilder macBuilder = new StringBuilder(macPrefic.get(Integer
-				.valueOf(seriCode.substring(1, 3))));
+		int prefix = Integer.valueOf(seriCode.substring(1, 3));
+		if (prefix >= macPrefic.size()) {
+			throw new DataFormatError("seriCode:" + seriCode + " prefix unknown!");
+		}
+		StringBuilder macBuilder = new StringBuilder(macPrefic.get(prefix));
 		macBuilder.append(":");
 		byte[] encryptByte = hexStringToByte(encryptKey);
 		byte[] seriByte = hexStringToByte(seriCode.substring(3));
