@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -140,6 +141,35 @@ public class BleTest {
 		app[0].onCharacteristicChanged(gatt, ch);
 		assertEquals(0x16, reply[0].getCommondType());
 		assertEquals(0x00, reply[0].getMessage()[0]);
+
+		// A busy GATT (its descriptor write still pending) refuses a packet: that command is
+		// dropped, the next one goes out.
+		shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+		assertTrue(ble.write(auth, null));
+		shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+		assertTrue(ble.write(auth, null));
+		Phone.idle();
+		assertEquals(4, packets.size());
+	}
+
+	@Test
+	public void aFailedServiceDiscoveryFailsTheConnect() {
+		BluetoothAdapter adapter = adapterOff();
+		new BLEAdmin(RuntimeEnvironment.getApplication(), listener("ble")).connect(MAC);
+		bluetoothOn();
+		BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+		shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+		assertEquals("[ble failed]", events.toString());
+	}
+
+	@Test
+	public void releaseEndsTheWaitForBluetooth() {
+		BluetoothAdapter adapter = adapterOff();
+		BLEAdmin ble = new BLEAdmin(RuntimeEnvironment.getApplication(), listener("ble"));
+		ble.connect(MAC);
+		ble.release();
+		bluetoothOn();
+		assertTrue(shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().isEmpty());
 	}
 
 	@Test

@@ -75,8 +75,12 @@ final class Box {
 
 	/** The phone is already on the box's network. */
 	static void onBoxNetwork() {
+		onNetwork(SSID);
+	}
+
+	static void onNetwork(String ssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(SSID);
+		shadowOf(info).setSSID(ssid);
 		wifi().setConnectionInfo(info);
 	}
 
@@ -91,11 +95,15 @@ final class Box {
 
 	/** The phone completes the join to the box's network, then the link comes up. */
 	static void connect() {
+		RuntimeEnvironment.getApplication().sendBroadcast(connected());
+		linkUp();
+	}
+
+	/** Android's report that the phone's Wi-Fi is connected. */
+	static Intent connected() {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-		linkUp();
+		return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
 	}
 
 	/** Waits until the box has answered auth, which starts the heartbeat. */

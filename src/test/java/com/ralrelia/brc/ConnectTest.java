@@ -1,17 +1,26 @@
 package com.ralrelia.brc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.wifi.WifiConfiguration;
 import android.view.View;
 
 import com.ralrelia.brc.activity.HomeActivity;
 import com.ralrelia.brc.activity.WelcomeActivity;
+import com.ralrelia.brc.control.HostSocketClient;
+import com.ralrelia.brc.wifi.WifiAdmin;
+
+import java.net.Socket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.BoxStub;
@@ -48,5 +57,56 @@ public class ConnectTest {
 		} finally {
 			box.stop();
 		}
+	}
+
+	/**
+	 * At start on the home network: the phone adds the box's network (Android numbers the first 0)
+	 * and joins it; the sticky report of the home network starts no link, the join does. A later
+	 * join reuses the network.
+	 */
+	@Test
+	public void joinsTheBoxFromAnotherNetwork() throws Exception {
+		BoxStub box = new BoxStub(1112);
+		box.start();
+		try {
+			Box.setUp(true);
+			Box.onNetwork("HOME");
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(Box.connected());
+			Phone.bindHostService();
+			WifiAdmin wifi = WifiAdmin.getSingle(RuntimeEnvironment.getApplication());
+			assertEquals(0, wifi.getNetWorkId());
+			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(Box.connected()));
+			Box.connect();
+			// a later join finds the network added
+			wifi.connectToWifiForSSID(Box.SSID, "A12345678");
+			assertEquals(1, wifi.getConfiguration().size());
+		} finally {
+			box.stop();
+		}
+	}
+
+	/** stop() before any link, and on a link with nothing written yet. */
+	@Test
+	public void stopsBeforeALinkAndBeforeAWrite() throws Exception {
+		BoxStub box = new BoxStub(1112);
+		box.start();
+		try {
+			HostSocketClient link = new HostSocketClient();
+			link.stop();
+			link.start();
+			Phone.waitFor(() -> ReflectionHelpers.getField(link, "socket") != null);
+			link.stop();
+			assertTrue(((Socket) ReflectionHelpers.getField(link, "socket")).isClosed());
+		} finally {
+			box.stop();
+		}
+	}
+
+	@Test
+	public void anOpenNetworkIsJoinedWithoutAKey() {
+		WifiConfiguration open = WifiAdmin.getSingle(RuntimeEnvironment.getApplication())
+				.createWifiConfiguration("\"Open\"", "");
+		assertTrue(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+		assertFalse(open.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 	}
 }

@@ -125,4 +125,12 @@ public class FrameTest {
 		assertEquals(20, packs.get(1)[0]);
 		assertEquals(44, packs.get(2)[4]);
 	}
+
+	@Test
+	public void longPayloadsAndEncryptedRepliesAreFramed() {
+		// a 200-byte payload: its length byte reads 200, not -56
+		assertEquals(206, new Commond((byte) 0x13, (byte) 0x00, (byte) 200, new byte[200]).getCommond().length);
+		// encryption type 0x0A: the reply ends in its CRC
+		assertArrayEquals(bytes(0x18, 0xD5), new Commond(bytes(0x02, 0x13, 0x0A, 0x01, 0x03, 0x18, 0xD5)).getCRC());
+	}
 }

@@ -182,6 +182,9 @@ public class BLEAdmin {
 				// The 8 s timer starts before connectGatt and is stopped by onConnected or
 				// onDisConnected.
 				startReadOverTimer(DELAY_TIME);
+				if (null != gatt) {
+					gatt.close();
+				}
 				gatt = device.connectGatt(context, false, callback);
 			} else {
 				L.i("设备不存在");
@@ -212,6 +215,10 @@ public class BLEAdmin {
 
 	public void release() {
 		stopReadOverTimer();
+		// The state receiver is registered for as long as the open timer is set.
+		if (null != timeOutTimer) {
+			unRegisterBroadcastReceiver();
+		}
 		stopTimeOutTimer();
 		if (null != gatt) {
 			gatt.disconnect();

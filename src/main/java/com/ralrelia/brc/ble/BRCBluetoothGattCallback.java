@@ -125,6 +125,13 @@ public class BRCBluetoothGattCallback extends BluetoothGattCallback {
 
 		List<BluetoothGattService> services = this.gatt.getServices();
 		this.showServiceUUID(this.gatt);
+		// A failed discovery, or one that found nothing, fails the connection.
+		if (status != BluetoothGatt.GATT_SUCCESS || services.isEmpty()) {
+			if (null != bleConnStateListener) {
+				bleConnStateListener.onConnFaild();
+			}
+			return;
+		}
 
 		// 使用最后一个服务
 		gattService = services.get(services.size() - 1);
@@ -172,7 +179,7 @@ public class BRCBluetoothGattCallback extends BluetoothGattCallback {
 		return isSetNotificationOK;
 	}
 
-	private boolean writeByteData() {
+	private synchronized boolean writeByteData() {
 		boolean isWrite = false;
 
 		if (null != gattCharacteristic && writePacks.size() > 0) {
@@ -189,6 +196,11 @@ public class BRCBluetoothGattCallback extends BluetoothGattCallback {
 
 			writePacks.remove(0);
 		}
+		// A packet not sent gets no confirmation: the rest of its command is dropped, so the next
+		// command is taken.
+		if (!isWrite) {
+			writePacks.clear();
+		}
 
 		return isWrite;
 	}
@@ -196,7 +208,7 @@ public class BRCBluetoothGattCallback extends BluetoothGattCallback {
 	/**
 	 * 分包（每包20字节）写入数据，上一次的数据未写完时不接受新数据。
 	 */
-	public boolean write(byte[] commondData) {
+	public synchronized boolean write(byte[] commondData) {
 		boolean isOK = false;
 
 		if (commondData != null) {

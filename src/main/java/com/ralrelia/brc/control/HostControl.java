@@ -386,8 +386,9 @@ public class HostControl extends Binder {
             Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             //监听网路连接状态
             if (recivedAction.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                // Acts only while a connection requested by this class is pending.
-                if (parcelableExtra != null && isConnWIfiOperator) {// 获取联网状态的NetWorkInfo对象
+                // Acts only while a connection requested by this class is pending. The sticky state
+                // handed over at registration is that of the network the phone was on, so it is skipped.
+                if (parcelableExtra != null && isConnWIfiOperator && !isInitialStickyBroadcast()) {// 获取联网状态的NetWorkInfo对象
                     NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
                     //获取的State对象则代表着连接状态
                     NetworkInfo.State state = networkInfo.getState();

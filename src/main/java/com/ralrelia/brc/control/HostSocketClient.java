@@ -84,8 +84,8 @@ public class HostSocketClient {
 
 					new ReceiveThread(socket).start();
 					onSocketConnected();
-					//防止Socket退出
-					while (true) {
+					//防止Socket退出，stop()关闭socket后结束
+					while (!socket.isClosed()) {
 						SystemClock.sleep(1000);
 					}
 				} catch (UnknownHostException e) {
@@ -111,8 +111,13 @@ public class HostSocketClient {
     public void stop(){
     	 L.i("stop??????????????????????");
     	try {
-			socket.close();
-			sen.interrupt();
+			// Either may be unset: no link made yet, or nothing written yet.
+			if (socket != null) {
+				socket.close();
+			}
+			if (sen != null) {
+				sen.interrupt();
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();

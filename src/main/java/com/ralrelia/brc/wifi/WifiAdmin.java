@@ -149,8 +149,8 @@ public class WifiAdmin {
 		boolean isConnectSuccess = false;
 		int networkId = this.getVisibleConfigNetworkId(ssid);
 		L.i(TAG, "connectToWifiForSSID.networkId=" + networkId);
-		// Network id 0 is treated throughout this class as "not found".
-		if (networkId > 0) {
+		// Network id -1 means "not found"; Android numbers networks from 0.
+		if (networkId >= 0) {
 			disconnect();
 			isConnectSuccess  = this.connectToWifi(networkId);
 		} else {
@@ -158,9 +158,10 @@ public class WifiAdmin {
 			WifiConfiguration tempConfig = createWifiConfiguration(
 					"\"" + ssid + "\"", pwd);
 			if (this.addWifiConfig(tempConfig)) {
-				// The recursive call is expected to find the configuration just added and connect
-				// to it.
-				isConnectSuccess  =  this.connectToWifiForSSID(ssid, pwd);
+				// The configuration just added may be neither enabled nor in the scan, so it is
+				// looked up by SSID alone and connected to.
+				disconnect();
+				isConnectSuccess  =  this.connectToWifi(this.getConfigNetworkId(ssid));
 			}
 		}
 		return isConnectSuccess;
@@ -174,7 +175,7 @@ public class WifiAdmin {
 	public boolean connectToWifi(int networkId) {
 		boolean isSuccess = false;
 		L.i(TAG, "connectToWifiForSSID.networkId=" + networkId);
-		if (networkId > 0) {
+		if (networkId >= 0) {
 			// A non-null Method is returned only after a successful reflective invoke; otherwise
 			// the enableNetwork path runs.
 			Method method = connectWifiByReflectMethod(networkId);
@@ -197,14 +198,14 @@ public class WifiAdmin {
 	}
 
 	/**
-	 * 根据SSID得到已配置网络的ID，找不到时返回0
+	 * 根据SSID得到已配置网络的ID，找不到时返回-1
 	 */
 	public int getConfigNetworkId(String SSID) {
 		List<WifiConfiguration> configs = this.getConfigNetwork(SSID);
 		if (configs != null && configs.size() > 0) {
 			return configs.get(0).networkId;
 		} else {
-			return 0;
+			return -1;
 		}
 	}
 
@@ -212,7 +213,7 @@ public class WifiAdmin {
 	 * 当前连接或已启用的网络直接取其ID，其他状态的网络需在扫描结果中可见
 	 */
 	public int getVisibleConfigNetworkId(String SSID) {
-		int networkId = 0;
+		int networkId = -1;
 		List<WifiConfiguration> configs = getConfigNetwork(SSID);
 		if (configs != null && configs.size() > 0) {
 			for (WifiConfiguration config : configs) {
@@ -267,6 +268,9 @@ public class WifiAdmin {
 	public WifiConfiguration getConfigNetwork(int networkid) {
 		WifiConfiguration findNetwork = null;
 		List<WifiConfiguration> configNetworks = getConfigNetworks();
+		if (null == configNetworks) {
+			return null;
+		}
 		for (WifiConfiguration wc : configNetworks) {
 			if (wc.networkId == networkid) {
 				findNetwork = wc;
@@ -479,6 +483,9 @@ public class WifiAdmin {
 		L.i(TAG, "removeNetwork target SSID:" + wifiSSID);
 		if (wifiSSID != null && !TextUtils.isEmpty(wifiSSID)) {
 			List<WifiConfiguration> configNetworks = getConfigNetworks();
+			if (null == configNetworks) {
+				return false;
+			}
 			for (WifiConfiguration wc : configNetworks) {
 				if (wifiSSID.equals(wc.SSID)
 						|| ("\"" + wifiSSID + "\"").equals(wc.SSID)) {
@@ -504,6 +511,9 @@ public class WifiAdmin {
 		WifiConfiguration wifiConfiguration = null;
 		if (wifiSSID != null && !TextUtils.isEmpty(wifiSSID)) {
 			List<WifiConfiguration> configNetworks = getConfigNetworks();
+			if (null == configNetworks) {
+				return null;
+			}
 			for (WifiConfiguration wc : configNetworks) {
 				// Unlike getConfigNetwork, quotes and apostrophes are stripped from the stored
 				// SSID before comparing.
@@ -540,7 +550,7 @@ public class WifiAdmin {
 			wc.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			wc.allowedGroupCiphers
 					.set(WifiConfiguration.GroupCipher.TKIP);
-			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			wc.allowedPairwiseCiphers
 					.set(WifiConfiguration.PairwiseCipher.TKIP);
 
@@ -586,8 +596,8 @@ public class WifiAdmin {
 	public boolean addWifiConfig(WifiConfiguration configuration) {
 		int addId = mWifiManager.addNetwork(configuration);
 		L.i(TAG, "addWifiConfig.addId=" + addId);
-		// An id of 0 is also reported as failure, matching the "not found" use of 0 elsewhere.
-		return (addId > 0);
+		// addNetwork gives -1 on failure; 0 is the first network's id.
+		return (addId >= 0);
 	}
 
 	public WifiInfo getConnectionInfo() {

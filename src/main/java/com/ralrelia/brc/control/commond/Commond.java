@@ -72,7 +72,7 @@ public class Commond {
 		if(commond != null && commond.length > 4){
 			this.commondType   = commond[1];
 			this.encryptType   = commond[2];
-			int encType = Integer.valueOf(Integer.toHexString(encryptType & 0xFF));
+			int encType = Integer.valueOf(Integer.toHexString(encryptType & 0xFF),16);
 			if(encType != 0){//存在CRC，位于命令末尾两字节
 				this.CRC       = new byte[2];
 				System.arraycopy(commond, commond.length - 2, CRC, 0, 2);
@@ -103,7 +103,7 @@ public class Commond {
 		commond[2] = encryptType;
 		commond[3] = messageLen;
 		if(mesLen > 0){
-			System.arraycopy(message, 0, commond, 4, messageLen);
+			System.arraycopy(message, 0, commond, 4, mesLen);
 		}
 		// The field is replaced on every call, so a frame stored by the parsing constructor is
 		// overwritten.

@@ -107,7 +107,7 @@ public class ParsCommond {
 				if(sta){
 					L.i("结束对码");
 				}else{
-					L.i("开门失败");
+					L.i("结束对码失败");
 				}
 				break;
 			case (byte) 0x12 :
