@@ -127,7 +127,7 @@ public class DeviceTest {
 	}
 
 	@Test
-	public void addDeviceRefusesBadInput() {
+	public void addDeviceRefusesBadInputAndTellsFailure() {
 		loggedIn("13800138000");
 		addDevice(new Intent(), "车库", "");
 		Phone.waitFor(() -> Phone.toasted(R.string.show_error_adddevice_code));
