@@ -104,10 +104,6 @@ public class InviteCodeListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/**
-	 * Inside this class this type takes precedence over the package-level Holder, so the tag and
-	 * cast above use it.
-	 */
 	final class Holder {
 		public ImageButton del;
 		public TextView userCode;
