@@ -3,7 +3,7 @@ package com.ralrelia.brc.ble;
 /**
  * BLE状态改变的接口。
  */
-public abstract interface OnBLEStateListener 
+public interface OnBLEStateListener 
 {
 	/**
 	 * 设备已经断开。

@@ -12,28 +12,28 @@ public interface ActivityStack {
 	/**
 	 * 添加Activity到堆栈
 	 */
-	public abstract void addActivity(Activity activity);
+	public void addActivity(Activity activity);
 
 	/**
 	 * 从堆栈中移除对应Activity
 	 */
-	public abstract void removeActivity(Activity activity);
+	public void removeActivity(Activity activity);
 
 	/**
 	 * 获取当前堆栈顶部Activity（堆栈中最后一个压入的）
 	 */
-	public abstract Activity getActivityAtStackTop();
+	public Activity getActivityAtStackTop();
 
 	/**
 	 * 结束所有Activity
 	 */
-	public abstract void exit();
+	public void exit();
 
-	public abstract List<Activity> getActivities();
+	public List<Activity> getActivities();
 
 	/**
 	 * 退出程序前的处理工作
 	 */
-	public abstract void exitbefore();
+	public void exitbefore();
 
 }
