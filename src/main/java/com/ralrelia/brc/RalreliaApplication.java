@@ -73,7 +73,7 @@ public class RalreliaApplication extends Application {
 
 		EventBus.getDefault().register(this, "onFirstEvent", FirstEvent.class);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("Phone", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("Phone", MODE_PRIVATE);
 		String phone = sharedPreferences.getString("phone", "");
 		String pwd = sharedPreferences.getString("pwd", "");
 		L.i("RalreliaApplication phone=" + phone);
@@ -130,7 +130,7 @@ public class RalreliaApplication extends Application {
 
 	public void onFirstEvent(FirstEvent event) {
 		L.i("接收到了更新消息+22222222222222222222222222222");
-		SharedPreferences mSP = getSharedPreferences("MSG", 0);
+		SharedPreferences mSP = getSharedPreferences("MSG", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSP.edit();
 		if (event.getMsg().equals("updateConnetStatuUI")) {
 			L.i("接收到的消息：" + event.getMsg());

@@ -170,7 +170,7 @@ public class AddDeviceActivity extends BaseActivity {
 					bDao.save(device);
 
 					application.initHostControl();
-					setResult(-1);
+					setResult(RESULT_OK);
 					AddDeviceActivity.this.finish();
 				} else {
 					// 绑定sinviteCode
@@ -183,7 +183,7 @@ public class AddDeviceActivity extends BaseActivity {
 
 					application.initHostControl();
 
-					setResult(-1);
+					setResult(RESULT_OK);
 					AddDeviceActivity.this.finish();
 
 				}

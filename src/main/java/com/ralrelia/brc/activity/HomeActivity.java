@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity{
 		mSlidingMenu.setRightView(getLayoutInflater().inflate(R.layout.right_frame, null));
 		//设置是否可以滑动
 		mSlidingMenu.setClickAble(false);
-		SharedPreferences sp = getSharedPreferences("Phone",0);
+		SharedPreferences sp = getSharedPreferences("Phone", MODE_PRIVATE);
 		// Empty string when no phone has been saved.
 		phone = sp.getString("phone", "");
 		

@@ -1,6 +1,5 @@
 package com.ralrelia.brc.layout;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -32,15 +31,12 @@ public class HeadLayout extends LinearLayout {
 	 * Reads the title text and the back-button flag from the XML attributes before any view is
 	 * built.
 	 */
-	@SuppressLint("Recycle")
 	public HeadLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index, so the CustTitle attributes must stay in the order title,
-		// then back-button flag.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustTitle);
-		titleContent = ta.getString(0);
-		showBack = ta.getBoolean(1, false);
+		titleContent = ta.getString(R.styleable.CustTitle_titleText);
+		showBack = ta.getBoolean(R.styleable.CustTitle_showBack, false);
 		ta.recycle();
 		
 		// Must run after the attributes are read, because initViews applies them.

@@ -11,7 +11,7 @@ public class ZhihuichengPreferences {
 
 	public void putString(Context context, String key, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -19,13 +19,13 @@ public class ZhihuichengPreferences {
 
 	public String getString(Context ctx, String key, String defValue) {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		return sharedPreferences.getString(key, defValue);
 	}
 
 	public void putInt(Context ctx, String key, int value) {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		Editor editor = sharedPreferences.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -33,7 +33,7 @@ public class ZhihuichengPreferences {
 
 	public int getInt(Context ctx, String key, int defValue) {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		return sharedPreferences.getInt(key, defValue);
 	}
 
@@ -42,7 +42,7 @@ public class ZhihuichengPreferences {
 	 */
 	public void putBoolean(Context ctx, String key, Boolean value) {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -54,7 +54,7 @@ public class ZhihuichengPreferences {
 	public boolean getBoolean(Context ctx, String key, Boolean defaultValue) {
 
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		return sharedPreferences.getBoolean(key, defaultValue);
 	}
 
@@ -64,7 +64,7 @@ public class ZhihuichengPreferences {
 	 */
 	public void clear(Context ctx) {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-				PREFERENCES_NAME, 4);
+				PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 		Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();

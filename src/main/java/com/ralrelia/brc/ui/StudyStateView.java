@@ -38,17 +38,15 @@ public class StudyStateView extends LinearLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CustStudyState);
-		// Indexes 0 to 3 follow the attribute order in the CustStudyState styleable, so reordering
-		// that declaration changes which value lands where.
-		stateBigDrawResid = typedArray.getResourceId(0, -1);
-		stateSmallDrawResid = typedArray.getResourceId(1, -1);
-		numberResid = typedArray.getResourceId(2, -1);
+		stateBigDrawResid = typedArray.getResourceId(R.styleable.CustStudyState_bigDrawable, -1);
+		stateSmallDrawResid = typedArray.getResourceId(R.styleable.CustStudyState_smallDrawable, -1);
+		numberResid = typedArray.getResourceId(R.styleable.CustStudyState_number, -1);
 
 		// This cast requires the icon's parent in view_study_state to be a RelativeLayout.
 		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)stateIconIv.getLayoutParams();
 		// Aligns left only when the attribute is true. Otherwise, including when it is absent, it
 		// aligns right.
-		boolean isLeft = typedArray.getBoolean(3, false);
+		boolean isLeft = typedArray.getBoolean(R.styleable.CustStudyState_alignLeft, false);
 		typedArray.recycle();
 		if(isLeft ){
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

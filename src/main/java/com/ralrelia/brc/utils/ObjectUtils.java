@@ -71,8 +71,8 @@ public class ObjectUtils {
 	 */
 	public static boolean deleteObject(Context c){
 		boolean result=false;
-		L.i(c.getApplicationContext().getFilesDir().getAbsolutePath()+"shou.config");
-		File mFile=new File(c.getApplicationContext().getFilesDir().getAbsolutePath(),"shou.config");
+		L.i(c.getApplicationContext().getFilesDir().getAbsolutePath()+name);
+		File mFile=new File(c.getApplicationContext().getFilesDir().getAbsolutePath(),name);
 		if(mFile.isFile()){
 			mFile.delete();
 			result=true;
