@@ -119,8 +119,7 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 		case R.id.list_device_del_btn:
 			// postion indexes deviceList. That must be the same list the adapter shows, which is
 			// why both are replaced together after every reload.
-			int deviceId = deviceList.get(postion).getBrcDeviceId();
-			final int brcDeviceId = deviceId;
+			int brcDeviceId = deviceList.get(postion).getBrcDeviceId();
 			int brcOwnerId = preferencesUtil.getOwnerId(this, 1);
 			delBrcDevice(brcOwnerId, brcDeviceId, postion);
 			// The dialog is dismissed in DelDeviceRespTask.onPostExecute.
@@ -178,8 +177,7 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 	 * Sends the delete request to the server. The local row is removed afterwards by
 	 * DelDeviceRespTask, only when the server confirms.
 	 */
-	public void delBrcDevice(int brcOwnerId, int brcDeviceId, int postion) {
-		final int deviceId = brcDeviceId;
+	public void delBrcDevice(int brcOwnerId, final int brcDeviceId, int postion) {
 		LLingPostRequest delDelvice = BRCPostRequestFactory.getSingle()
 				.createDelBrcDeviceRequest(brcOwnerId, brcDeviceId,
 						new OnHttpConnectListener() {
@@ -190,7 +188,7 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 								// An empty response body starts no task and counts as a failure.
 								if (!TextUtils.isEmpty(result)) {
 									new DelDeviceRespTask(DeviceActivity.this,
-											deviceId).execute(result);
+											brcDeviceId).execute(result);
 								} else {
 									onFaild(null);
 								}

@@ -22,7 +22,6 @@ import com.ralrelia.brc.utils.AdpterOnItemClick;
 import com.ralrelia.brc.utils.JsonParseUtil;
 import com.ralrelia.brc.utils.L;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -101,26 +100,23 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 	 * 查询邀请码并转为列表
 	 */
 	private List<InviteCode> getData(String deviceCode) {
-		List<InviteCode> inviteCode= new ArrayList<InviteCode>();
 		InviteCodeDao inviteCodeDao = new InviteCodeDao(this);
 		String arg[] = new String[] { deviceCode };
-		inviteCode = inviteCodeDao.query("deviceCode=?",arg, null, null, null);
-		return inviteCode;
+		return inviteCodeDao.query("deviceCode=?",arg, null, null, null);
 	}
 	/**
 	 * Sends the delete request to the server. The local row is removed later by
 	 * DelInviteCodeRespTask, only when the server answers statusCode 1 and responseResult
 	 * "success".
 	 */
-	public void DelInviteCode( int brcOwnerId, int brcInviteId){
-		final int  brcInviteIds = brcInviteId;
+	public void DelInviteCode( int brcOwnerId, final int brcInviteId){
 		LLingPostRequest delInvite = BRCPostRequestFactory.getSingle().createDelInviteCodeRequest(brcOwnerId, brcInviteId, new OnHttpConnectListener() {
 			
 			@Override
 			public void onSuccess(String result) {
 				L.i("result="+result);
 				if(!TextUtils.isEmpty(result)){
-					new DelInviteCodeRespTask(InviteCodeActivity.this, brcInviteIds).execute(result);
+					new DelInviteCodeRespTask(InviteCodeActivity.this, brcInviteId).execute(result);
 				}else{
 					onFaild(null);
 				}

@@ -392,9 +392,9 @@ public class HostControl extends Binder {
                     NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
                     //获取的State对象则代表着连接状态
                     NetworkInfo.State state = networkInfo.getState();
-                    L.i(TAG, "接收连接:state=" + state + ",android.net.NetworkInfo.State.CONNECTED=" + android.net.NetworkInfo.State.CONNECTED);
+                    L.i(TAG, "接收连接:state=" + state + ",android.net.NetworkInfo.State.CONNECTED=" + NetworkInfo.State.CONNECTED);
                     L.i( "接收连接:state=" + state );
-                    if (state == android.net.NetworkInfo.State.CONNECTED) {
+                    if (state == NetworkInfo.State.CONNECTED) {
                         L.i(TAG, "连接成功");
                        L.i( "连接成功");
                         // Clearing the flag and unregistering first means a repeated CONNECTED

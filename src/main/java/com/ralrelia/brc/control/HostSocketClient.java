@@ -168,9 +168,8 @@ public class HostSocketClient {
 		public String getSend() throws InterruptedException {
 			Thread.sleep(1000);
 			// 请求轮询值的xml
-			String soap = "<SOAP-ENV:Envelope>"
+			return "<SOAP-ENV:Envelope>"
 					+ System.currentTimeMillis() + "</SOAP-ENV:Envelope>";
-			return soap;
 		}
 	}
 

@@ -77,7 +77,7 @@ public class ImageLoaderUtils {
 
 	private boolean existSDCard() {
 		return Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/**

@@ -30,13 +30,13 @@ public class JsonPackUtil {
 			@SuppressWarnings("unchecked")
 			Iterator<String> iterator = obj.keys();
 			while (iterator.hasNext()) {
-				String key = iterator.next().toString();
+				String key = iterator.next();
 				addElement(key, obj.get(key));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	};
+	}
 
 	public void addElement(String key, Object obj) {
 		if (key.trim() != null) {
@@ -62,8 +62,7 @@ public class JsonPackUtil {
 			return null;
 		}
 		JSONObject obj = new JSONObject(map);
-		String jsonString = obj.toString();
-		return jsonString;
+		return obj.toString();
 	}
 
 	public static void main(String[] args) {

@@ -163,8 +163,7 @@ public class SeriCodeModel2 {
 	}
 
 	private static byte toByte(char c) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 
 	private String parseToDeviceNameFromMac(String mac) {
@@ -306,11 +305,8 @@ public class SeriCodeModel2 {
 
 	@Override
 	public String toString() {
-		String s = "fid:" + this.fid;
-		String s1 = "\nmac:" + this.mac;
-		String s2 = "\ndeviceName:" + this.deviceName;
-		String s3 = "\nseriCode:" + this.seriCode;
-		return s + s1 + s2 + s3;
+		return "fid:" + this.fid + "\nmac:" + this.mac + "\ndeviceName:" + this.deviceName
+				+ "\nseriCode:" + this.seriCode;
 	}
 
 	public static void main(String[] args) {

@@ -287,8 +287,7 @@ public class WifiAdmin {
 	public WifiConfiguration getCurrWifiConfiguration() {
 		String currSSID = this.getCurrentConnectSSID();
 		int currNetworkId = this.getConfigNetworkId(currSSID);
-		WifiConfiguration config = this.getConfigNetwork(currNetworkId);
-		return config;
+		return this.getConfigNetwork(currNetworkId);
 	}
 
 	/**
@@ -457,9 +456,8 @@ public class WifiAdmin {
 	}
 
 	public String getWifiInfo() {
-		String wifiInfo = (mWifiManager.getConnectionInfo() == null) ? "NULL"
+		return (mWifiManager.getConnectionInfo() == null) ? "NULL"
 				: mWifiManager.getConnectionInfo().toString();
-		return wifiInfo;
 	}
 
 	public int getWifiState() {
@@ -469,8 +467,7 @@ public class WifiAdmin {
 	public String getGatewayIp() {
 		DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
 		int serverIpAddressInt = dhcpInfo.gateway;
-		String serverIpAddress = Formatter.formatIpAddress(serverIpAddressInt);
-		return serverIpAddress;
+		return Formatter.formatIpAddress(serverIpAddressInt);
 	}
 
 	public void addNetWorkAndConn(WifiConfiguration configuration) {

@@ -72,14 +72,14 @@ public class Commond {
 		if(commond != null && commond.length > 4){
 			this.commondType   = commond[1];
 			this.encryptType   = commond[2];
-			int encType = Integer.valueOf(Integer.toHexString(encryptType & 0xFF),16);
+			int encType = encryptType & 0xFF;
 			if(encType != 0){//存在CRC，位于命令末尾两字节
 				this.CRC       = new byte[2];
 				System.arraycopy(commond, commond.length - 2, CRC, 0, 2);
 			}
 			this.messageLen = commond[3];
 			// The length byte is read unsigned, 0 to 255: for example 0xC8 gives 200.
-			int len = Integer.valueOf(Integer.toHexString(messageLen & 0xFF),16);
+			int len = messageLen & 0xFF;
 			// The payload is copied only when it fits after the 4 header bytes. Otherwise message
 			// stays null.
 			if(len > 0 && len <= commond.length - 4){
@@ -96,7 +96,7 @@ public class Commond {
 	public byte[] getCommond() {
 		// Layout is head, type, encryption, length, then payload. A 5-byte message gives a 9-byte
 		// array before the CRC step. message must hold at least mesLen bytes.
-		int mesLen = Integer.valueOf(Integer.toHexString(messageLen & 0xFF),16);
+		int mesLen = messageLen & 0xFF;
 		commond = new byte[mesLen+4];
 		commond[0] = head;
 		commond[1] = commondType;
