@@ -222,14 +222,14 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 		protected Boolean doInBackground(String... params) {
 
 			String result = params[0];
-			boolean bard = true;
+			boolean success = true;
 			JsonParseUtil parse = JsonParseUtil.getSingle();
 			String statusCodeStr = parse.getJsonString(result, "statusCode");
 			// When statusCode is 1 but responseResult is not "success", true is still returned. No
 			// row is deleted, but the list is reloaded.
 			if (!"1".equals(statusCodeStr)) {
 
-				bard = false;
+				success = false;
 			} else {
 
 				String respResult = parse.getJsonString(result,
@@ -243,7 +243,7 @@ public class DeviceActivity extends BaseActivity implements AdpterOnItemClick {
 
 				}
 			}
-			return bard;
+			return success;
 		}
 
 		@Override

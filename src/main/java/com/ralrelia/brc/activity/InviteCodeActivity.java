@@ -161,12 +161,12 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 		protected Boolean doInBackground(String... params) {
 
 			String result = params[0];
-			boolean bard = true;
+			boolean success = true;
 			JsonParseUtil parse = JsonParseUtil.getSingle();
 			String statusCodeStr = parse.getJsonString(result, "statusCode");
 			if (!"1".equals(statusCodeStr)) {
 
-				bard = false;
+				success = false;
 			} else {
 
 				String respResult = parse.getJsonString(result,
@@ -179,7 +179,7 @@ public class InviteCodeActivity extends BaseActivity implements AdpterOnItemClic
 					inviteCodeDao.del("brcInviteId=?", args);
 				}
 			}
-			return bard;
+			return success;
 		}
 
 		@Override

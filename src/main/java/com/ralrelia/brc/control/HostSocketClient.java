@@ -98,14 +98,14 @@ public class HostSocketClient {
 		}, "THREAD_SOCKET").start();
 	}
 
-	SendThread sen;
+	SendThread sendThread;
 
 	/**
 	 * Each write gets its own thread, so two quick writes have no guaranteed order on the socket.
 	 */
 	public void write(byte[] b){
-		sen = new SendThread(socket, b);
-		sen.start();
+		sendThread = new SendThread(socket, b);
+		sendThread.start();
 	}
 
     public void stop(){
@@ -115,8 +115,8 @@ public class HostSocketClient {
 			if (socket != null) {
 				socket.close();
 			}
-			if (sen != null) {
-				sen.interrupt();
+			if (sendThread != null) {
+				sendThread.interrupt();
 			}
 			
 		} catch (IOException e) {

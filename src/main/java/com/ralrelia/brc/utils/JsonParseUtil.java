@@ -43,26 +43,26 @@ public class JsonParseUtil {
 	 * failure.
 	 */
 	public long getJsonLong(String params, String key) {
-		long resultStr = 0;
+		long result = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(params);
-			resultStr = jsonObject.getLong(key);
+			result = jsonObject.getLong(key);
 		} catch (JSONException e) {
 			L.e(TAG, e.getMessage());
 			e.printStackTrace();
 		}
-		return resultStr;
+		return result;
 	}
 
 	public int getJsonInt(String params, String key) {
-		int resultStr = 0;
+		int result = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(params);
-			resultStr = jsonObject.getInt(key);
+			result = jsonObject.getInt(key);
 		} catch (JSONException e) {
 			L.e(TAG, e.getMessage());
 		}
-		return resultStr;
+		return result;
 	}
 
 	/**
@@ -88,28 +88,28 @@ public class JsonParseUtil {
 	 * A missing key or bad text gives false.
 	 */
 	public boolean getJsonBoolean(String jsonStr, String key) {
-		boolean resultStr = false;
+		boolean result = false;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			resultStr = jsonObject.getBoolean(key);
+			result = jsonObject.getBoolean(key);
 		} catch (JSONException e) {
 			L.e(TAG, e.getMessage());
 		}
-		return resultStr;
+		return result;
 	}
 
 	/**
 	 * Returns true for an absent key, a JSON null, or unparsable text.
 	 */
 	public boolean hasNull(String jsonStr, String key) {
-		boolean resultStr = true;
+		boolean result = true;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			resultStr = jsonObject.isNull(key);
+			result = jsonObject.isNull(key);
 		} catch (JSONException e) {
 			L.e(TAG, e.getMessage());
 		}
-		return resultStr;
+		return result;
 	}
 
 	public static void main(String[] args) {

@@ -43,19 +43,19 @@ public class ObjectUtils {
 	 * Returns null when the file is missing, unreadable, or holds a class that no longer matches.
 	 */
 	public static Object readObject(Context c){
-		ObjectInputStream outStream = null;
+		ObjectInputStream objectStream = null;
 		FileInputStream inStream = null;
 		Object object=null;
 		try {
 			inStream=c.openFileInput(name);
-			outStream=new ObjectInputStream(inStream);
-			object=outStream.readObject();
+			objectStream=new ObjectInputStream(inStream);
+			object=objectStream.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
 			try {
-				if (outStream != null) {
-					outStream.close();
+				if (objectStream != null) {
+					objectStream.close();
 				} else if (inStream != null) {
 					inStream.close();
 				}
