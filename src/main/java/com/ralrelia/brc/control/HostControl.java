@@ -408,7 +408,7 @@ public class HostControl extends Binder {
 							public void run() {
 								 SystemClock.sleep(6000);
 				                    try {
-				                        System.out.println("启动  hostSocketClient.start()2222");
+				                        L.i("启动  hostSocketClient.start()2222");
 				                        hostSocketClient.start();
 				                    } catch (UnknownHostException e) {
 				                        e.printStackTrace();
