@@ -44,8 +44,7 @@ public class NoEncryptCommonds extends HostControlCommonds {
 		for(int i=0;i<len;i++){
 			// Only the low 8 bits of each char are kept: 'A' (0x41) stays 0x41, while U+4E2D
 			// becomes 0x2D.
-			byte b1= (byte) userSN.charAt(i);//将字符转为byte类型
-			bByte[i] = b1;
+			bByte[i] = (byte) userSN.charAt(i);//将字符转为byte类型
 		}
 		return bByte;
 	}
